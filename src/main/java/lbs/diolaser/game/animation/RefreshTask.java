@@ -1,0 +1,20 @@
+package lbs.diolaser.game.animation;
+
+import java.util.TimerTask;
+
+class RefreshTask extends TimerTask {
+
+	final AnimationRunner owner;
+	AnimationRunner runner;
+	
+	RefreshTask(AnimationRunner owner, AnimationRunner runner) {
+		this.owner = owner;
+		this.runner = runner;
+	}
+	
+	public void run() {
+		// Runs on the Timer thread. The runner calls postInvalidate, which may be called off the
+		// UI thread.
+		runner.invalidate();
+	}
+}

@@ -1,0 +1,29 @@
+package lbs.diolaser.game.level;
+
+import java.util.ArrayList;
+
+import lbs.diolaser.game.component.Component;
+
+/**
+ * A parsed component kept with its grid position and its connects, in file order, until every id
+ * is known.
+ */
+class PendingComponent {
+   final LevelDefinition owner;
+   ArrayList connections;
+   Component component;
+   int posX;
+   int posY;
+
+   PendingComponent( LevelDefinition owner_, Component component_, int posX_, int posY_ ) {
+      owner = owner_;
+      connections = new ArrayList();
+      component = component_;
+      posX = posX_;
+      posY = posY_;
+   }
+   
+   public void addConnection( PendingConnection connection ) {
+      connections.add( connection );
+   }
+};

@@ -1,0 +1,20 @@
+package lbs.diolaser.game.level;
+
+import android.graphics.Point;
+
+import lbs.diolaser.game.component.Component;
+
+/**
+ * A component with its position in grid units; layoutComponents maps it to the screen.
+ */
+class Placement {
+   public Component component;
+   public Point position;
+   final Level level;
+
+   Placement( Level level_, Component component_, Point position_ ) {
+      level = level_;
+      component = component_;
+      position = position_;
+   }
+}

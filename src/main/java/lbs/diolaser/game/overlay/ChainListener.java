@@ -1,0 +1,24 @@
+package lbs.diolaser.game.overlay;
+
+import lbs.diolaser.game.wiring.Link;
+import lbs.diolaser.game.wiring.LinkVisitor;
+import lbs.diolaser.game.animation.GlowPainter;
+
+class ChainListener implements LinkVisitor
+{
+	final ChainLayer owner;
+	ChainLayer target;
+	ChainListener(ChainLayer owner, ChainLayer target)
+	{
+		this.owner = owner;
+		this.target = target;
+	}
+	
+	@Override
+	public void visit(GlowPainter gc, Link link)
+	{
+		// false selects the unspaced branch; target is the ChainLayer that drawBeamPair casts to.
+		link.getTo().getDrawable().drawBeam(gc, target, link, false);
+	}
+
+}

@@ -1,0 +1,22 @@
+package lbs.diolaser.game.screens.game;
+
+import lbs.diolaser.game.animation.Callback;
+
+/**
+ * After the beam: reloads, recompiles and forces a buffer redraw.
+ */
+class ResumeAction extends Callback {
+
+    final GameView view;
+
+    ResumeAction(GameView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onTrigger() {
+        this.view.saveProgress();
+        this.view.syncLevelData();
+        this.view.dirty = true;
+    }
+}

@@ -1,0 +1,46 @@
+package lbs.diolaser.game.screens.menu;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Returns the menu to its main screen once the intro or outro screen has timed out.
+ */
+class MenuHandler  extends Handler {
+    final MenuActivity activity;
+    static final int MSG_SCREEN_TIMEOUT = 10;
+    /**
+     * handleMessage reaches the activity only through this reference. If it has been cleared, the
+     * timeout does nothing.
+     */
+    private WeakReference activityRef;
+    public MenuHandler(MenuActivity activity, MenuActivity menuActivity) {
+        super();
+        this.activity = activity;
+        activityRef  = new WeakReference<>(menuActivity);
+    }
+    
+    /**
+     * Cancel any pending screen timeout messages.
+     */
+    public void cancelScreenTimeout() {
+        // Called from onPause, so a timeout never fires while the menu is hidden.
+        removeMessages(MSG_SCREEN_TIMEOUT);
+    }
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+        case MSG_SCREEN_TIMEOUT:
+            if(activityRef!=null)
+            {
+                MenuActivity mact = (MenuActivity)activityRef.get();
+                if(mact!=null)
+                    mact.resetScreen();
+            }
+            break;
+        }
+    }
+  
+}
