@@ -107,7 +107,7 @@ public class DiolaserApplication extends Application {
 		instance = this;
 		prefsStore = new PrefsStore(this);
 		
-		engine.getProgress().load();
+		engine.getProgress().restoreProgress();
 		
 		sounds.init(this);
 		fonts.loadFromAssets(this);

@@ -35,7 +35,8 @@ public class SoundManager {
 		final int count = players.size();
 		for(int i = 0; i < count; ++i) {
 			MediaPlayer player = players.valueAt(i);
-			if(player.isPlaying()) player.stop();
+			// Paused and rewound, not stopped: a stopped player can't start again without a prepare.
+			if(player.isPlaying()) { player.pause(); player.seekTo(0); }
 		}
 	}
 	

@@ -138,7 +138,7 @@ public class Level {
       return graph;
    }
    
-   public void reset() {
+   public void reset() throws NotLoadedException {
       for( Iterator iterator = placements.iterator(); iterator.hasNext(); ) {
          Placement p = (Placement) iterator.next();
          p.component.updateDrawable();

@@ -16,7 +16,7 @@ import lbs.diolaser.game.application.NotLoadedException;
  * All bundles listed in levels/levels.xml, plus the player's saved position through them.
  */
 public class LevelCatalog {
-   SparseArray bundles = new SparseArray();
+   SparseArray<LevelBundle> bundles = new SparseArray<LevelBundle>();
    LevelProgress progress = new LevelProgress();
    Context context;
 
@@ -122,7 +122,7 @@ public class LevelCatalog {
       return progress;
    }
    
-   public SparseArray getBundles() {
+   public SparseArray<LevelBundle> getBundles() {
       return bundles;
    }
 }

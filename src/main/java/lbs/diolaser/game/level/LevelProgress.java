@@ -24,7 +24,7 @@ public class LevelProgress {
       ScoreSection section = new ScoreSection( "levelmanager" );
       section.put( "bundle", LevelPosition.getBundle() );
       section.put( "level", LevelPosition.getLevel() );
-      DiolaserApplication.getInstance().getPrefsStore().save( section );
+      DiolaserApplication.getInstance().getPrefsStore().saveSection( section );
    }
    
    /**
@@ -32,7 +32,7 @@ public class LevelProgress {
     */
    public void restoreProgress() {
       ScoreSection section = new ScoreSection( "levelmanager" );
-      DiolaserApplication.getInstance().getPrefsStore().load( section );
+      DiolaserApplication.getInstance().getPrefsStore().loadSection( section );
       LevelPosition.setPosition(
          (Integer) section.getOrDefault( "bundle", LevelPosition.getBundle() ),
          (Integer) section.getOrDefault( "level", LevelPosition.getLevel() ) );

@@ -76,20 +76,20 @@ public class LevelProgress2 {
 				scores.addValues("targets", targets);
 				scores.put("paused", pauseState);
 			}
-			DiolaserApplication.getInstance().getPrefsStore().save(scores);
+			DiolaserApplication.getInstance().getPrefsStore().saveSection(scores);
 		}
 	}
 
 	public void clearSave() {
-		DiolaserApplication.getInstance().getPrefsStore().remove("levelstate");
+		DiolaserApplication.getInstance().getPrefsStore().removeWithPrefix("levelstate");
 	}
 
 	public void load() {
 		if (level != null) {
 			ScoreSection scores = new ScoreSection("levelstate");
-			DiolaserApplication.getInstance().getPrefsStore().load(scores);
+			DiolaserApplication.getInstance().getPrefsStore().loadSection(scores);
 			// The saved state is removed once read, so it is restored at most once.
-			DiolaserApplication.getInstance().getPrefsStore().remove("levelstate");
+			DiolaserApplication.getInstance().getPrefsStore().removeWithPrefix("levelstate");
 			if (!scores.isEmpty()) {
 				if (!((String)scores.getOrDefault("id", new String())).equals(
 						level.getPosition().toString())) {

@@ -124,7 +124,7 @@ public class ShapeMarker extends Animation
 			if (dist < len)
 			{
 				segment.sampleAt(dist);
-				pos = segment.getPoint();
+				pos = segment.getPosition();
 				drawDot(gc, pos, colorRes, true);
 			}
 		} else
@@ -136,13 +136,13 @@ public class ShapeMarker extends Animation
 			if ((fromPort == 0) || (fromPort == 1))
 			{
 				segment.sampleAt(fromRadius);
-				pos = segment.getPoint();
+				pos = segment.getPosition();
 				drawDot(gc, pos, from.getColorRes(), false);
 			}
 			if ((toPort == 0) || (toPort == 1))
 			{
 				segment.sampleAt(segment.getLength() - selfRadius);
-				pos = segment.getPoint();
+				pos = segment.getPosition();
 				drawDot(gc, pos, colorRes, false);
 			}
 		}
@@ -178,7 +178,7 @@ public class ShapeMarker extends Animation
 				if (dist < len)
 				{
 					segment.sampleAt(dist);
-					pos = segment.getPoint();
+					pos = segment.getPosition();
 					drawDot(gc, pos, colorRes, true);
 				}
 			} else
@@ -212,13 +212,13 @@ public class ShapeMarker extends Animation
 		if ((fromPort == 0) || (fromPort == 1))
 		{
 			segment.sampleAt(fromRadius);
-			pos = segment.getPoint();
+			pos = segment.getPosition();
 			drawDot(gc, pos, from.getColorRes(), false);
 		}
 		if ((toPort == 0) || (toPort == 1))
 		{
 			segment.sampleAt(segment.getLength() - selfRadius);
-			pos = segment.getPoint();
+			pos = segment.getPosition();
 			drawDot(gc, pos, colorRes, false);
 		}
 	}

@@ -95,7 +95,7 @@ public class Solver {
 	public void link(Component lhs, Component rhs) throws NotLoadedException {
 		// Stored reversed: keyed by rhs, the receiving side, with lhs among its inputs.
 		graph.addEdge(rhs, lhs);
-		propagator.connect(lhs, rhs, true, lhs.getOutboundCode(rhs), rhs.addWires(lhs));
+		propagator.connect(lhs, rhs, true, lhs.getOutboundCode(rhs), rhs.getInboundCode(lhs));
 	}
 
 	public HashSet getIds() {

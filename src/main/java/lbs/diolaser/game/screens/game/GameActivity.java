@@ -258,7 +258,7 @@ public class GameActivity extends Activity {
 		if (skipPauseSound) {
 			skipPauseSound = false;
 		} else
-			DiolaserApplication.getInstance().getSounds().pauseSounds();
+			DiolaserApplication.getInstance().getSounds().pauseAll();
 		super.onPause();
 	}
 

@@ -385,10 +385,10 @@ public class GameView extends View {
             saveProgress();
             // Sound 4 plays only for the level at position (0, 0) and only when sounds are
             // enabled. In every other case, sounds are stopped.
-            if ((this.levelState.getLevel().getPosition().getX() == 0) && (this.levelState.getLevel().getPosition().getY() == 0) && this.soundsEnabled) {
-                DiolaserApplication.getInstance().getSounds().play(4);
+            if ((this.levelState.getLevel().getPosition().getBundle() == 0) && (this.levelState.getLevel().getPosition().getLevel() == 0) && this.soundsEnabled) {
+                DiolaserApplication.getInstance().getSounds().playSound(4);
             } else {
-                DiolaserApplication.getInstance().getSounds().stop();
+                DiolaserApplication.getInstance().getSounds().stopAll();
             }
             // Request screen redraw
             this.dirty = true;
@@ -567,7 +567,7 @@ public class GameView extends View {
                             // Start ray propagation animation with calculated modified components
                             Graph playChanges = changes.getPropagator();
                             if (this.soundsEnabled) {
-                                DiolaserApplication.getInstance().getSounds().play(0);
+                                DiolaserApplication.getInstance().getSounds().playSound(0);
                             }
                             ArrayList switchedPositive = null;
                             // Vibrates for 500 ms only when some component ids changed; those

@@ -19,11 +19,11 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 	public boolean onChildClick( ExpandableListView parent, View v, int group, int child, long id ) {
 
 		// update level position
-		activity.levelData.getProgress().getCurrentPosition().setPosition( group, child );
+		activity.levelData.getProgress().getPosition().setPosition( group, child );
 
 		// remember current position
-		activity.levelData.getProgress().save();
-		DiolaserApplication.getInstance().getPrefsStore().save( "levelstate" );
+		activity.levelData.getProgress().saveProgress();
+		DiolaserApplication.getInstance().getPrefsStore().removeWithPrefix( "levelstate" );
 
 		// update selected level header
 		activity.showLevelScore( group );

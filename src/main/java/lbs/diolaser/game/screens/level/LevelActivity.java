@@ -186,7 +186,7 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 		} else {
 
 			// suspend audio
-			DiolaserApplication.getInstance().getSounds().pause();
+			DiolaserApplication.getInstance().getSounds().pauseAll();
 
 		}
 
@@ -202,7 +202,7 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 
 		// resume Diolaser application
-		DiolaserApplication.getInstance().getSounds().resume();
+		DiolaserApplication.getInstance().getSounds().resumeAll();
 
 	}
 
@@ -216,7 +216,7 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 		options.register();
 
 		// select proper level
-		LevelPosition currentLevel = levelData.getProgress().getCurrentPosition();
+		LevelPosition currentLevel = levelData.getProgress().getPosition();
 		selectLevel( currentLevel.getBundle(), currentLevel.getLevel() );
 		showLevelScore( currentLevel.getBundle() );
 

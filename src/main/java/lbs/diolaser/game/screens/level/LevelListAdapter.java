@@ -79,7 +79,7 @@ class LevelListAdapter extends BaseExpandableListAdapter {
        
        // Only the row at the saved progress position, as a (bundle, level) pair, is drawn in the
        // laser colour with a glow.
-       LevelPosition currentLevel = levels.getProgress().getLevel();
+       LevelPosition currentLevel = levels.getProgress().getPosition();
        if (currentLevel.getBundle() == groupPosition && currentLevel.getLevel() == childPosition) {
            textView.setTextColor(DiolaserApplication.getInstance().getResources().getColor(R.color.laser_01));
            scoresView.setTextColor(DiolaserApplication.getInstance().getResources().getColor(R.color.laser_01));
@@ -99,7 +99,7 @@ class LevelListAdapter extends BaseExpandableListAdapter {
            textView.getPaint().clearShadowLayer();
        }
        
-        textView.setText(levels.getBundles().get(groupPosition).getLevelDefinition(childPosition).getName());
+        textView.setText(levels.getBundles().get(groupPosition).getLevelDefinition(childPosition).getTitle());
         
         long score = activity.scores.getBestTime(groupPosition, childPosition);
         // A time of zero or less means no recorded time. The text is cleared because a recycled

@@ -87,7 +87,7 @@ public class MenuActivity extends Activity {
         else {
             // Sounds are paused only when leaving for something other than this app's own screens.
             // onResume always resumes them.
-            DiolaserApplication.getInstance().getSounds().pause();
+            DiolaserApplication.getInstance().getSounds().pauseAll();
         }
         super.onPause();
     }
@@ -106,7 +106,7 @@ public class MenuActivity extends Activity {
     public void onResume() {
         super.onResume();
         
-        DiolaserApplication.getInstance().getSounds().resume();
+        DiolaserApplication.getInstance().getSounds().resumeAll();
         
         optionsStore.register();
         // The "sounds" option is on only when its stored value is exactly 1.

@@ -91,7 +91,7 @@ public class OptionsActivity extends Activity {
 		DiolaserApplication
 			.getInstance()
 			.getSounds()
-			.resume();
+			.resumeAll();
 
 		// Refreshed on every resume so the buttons match the stored options; a missing option
 		// reads as 1, on.
@@ -107,7 +107,7 @@ public class OptionsActivity extends Activity {
 		DiolaserApplication
 			.getInstance()
 			.getSounds()
-			.pause();
+			.pauseAll();
 
 		super.onPause();
 	}

@@ -38,7 +38,7 @@ public class OptionsPrefs {
 	 * Registers the options section with the preferences store
 	 */
 	public void register() {
-		DiolaserApplication.getInstance().getPrefsStore().register(store);
+		DiolaserApplication.getInstance().getPrefsStore().loadSection(store);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class OptionsPrefs {
 	public void setOption(String name, int value) {
 		// Each change is saved at once.
 		store.put(name, value);
-		DiolaserApplication.getInstance().getPrefsStore().save(store);
+		DiolaserApplication.getInstance().getPrefsStore().saveSection(store);
 	}
 
 }
