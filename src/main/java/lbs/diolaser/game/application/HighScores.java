@@ -82,7 +82,7 @@ public class HighScores {
 		Map.Entry entry;
 		double result = 0f;
 		// Entries that are not Long add nothing.
-		for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); result += (Long.class.isInstance(entry.getValue())?((Long)entry.getValue()):0l) / 1000) {
+		for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); result += (Long.class.isInstance(entry.getValue())?((Long)entry.getValue()):0l) / 1000d) {
 			entry = (Map.Entry) iterator.next();
 		}
 		
@@ -100,7 +100,7 @@ public class HighScores {
 		long currentScore = (Long)scores.getOrDefault(key, 0l);
 		if(!isValidScore(currentScore) || bundleScore > currentScore) {
 			result = true;
-			scores.put(key, bundleScore);
+			scores.put(key, (long) bundleScore);
 			// Writes the whole section, not just this key.
 			DiolaserApplication.getInstance().getPrefsStore().saveSection(scores);
 		}

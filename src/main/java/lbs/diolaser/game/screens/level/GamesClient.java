@@ -17,15 +17,16 @@ public class GamesClient {
 
 	static final String TAG = "GamesClient";
 
-	Activity activity;
 	GoogleApiClient apiClient = new GoogleApiClient();
 	Handler handler = new Handler( Looper.getMainLooper() );
 	SignInListener listener = null;
 	boolean autoSignIn = true;
 	boolean debugLogging = false;
 
+	/**
+	 * The games stand-in asks nothing of the screen or of the kinds of client wanted.
+	 */
 	public GamesClient( Activity a, int clients ) {
-		activity = a;
 	}
 
 	public void setDebugLogging( boolean enabled ) {
@@ -44,7 +45,6 @@ public class GamesClient {
 	 * The silent sign-in is posted, so it runs once the screen has finished starting.
 	 */
 	public void connect( Activity a ) {
-		activity = a;
 		handler.post( new ReloadRunnable( this ) );
 	}
 
