@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
@@ -21,12 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import lbs.diolaser.game.Play;
 import lbs.diolaser.game.R;
+import lbs.diolaser.game.animation.SequenceAnimation;
 import lbs.diolaser.game.application.DiolaserApplication;
 import lbs.diolaser.game.application.HighScores;
 import lbs.diolaser.game.component.Component;
@@ -107,6 +108,7 @@ public class GameScreenTest {
 		tap("b");
 		assertFalse(named("e2").isOn());
 		tap("a");
+		assertTrue(view.getAnimator().getAnimations().stream().anyMatch(a -> a instanceof SequenceAnimation));
 		assertTrue(named("e1").isOn());
 		assertFalse(named("e2").isOn());
 		StateStore diode = new StateStore();
@@ -259,7 +261,7 @@ public class GameScreenTest {
 		assertEquals(Math.round(60 * density), ad.getLayoutParams().height);
 
 		ad.setLayoutParams(new LinearLayout.LayoutParams(1, 1));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(Math.round(480 * density), ad.getLayoutParams().width);
 	}
 }
