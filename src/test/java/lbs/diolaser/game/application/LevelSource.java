@@ -4,8 +4,6 @@ import android.util.Xml;
 
 import java.io.StringReader;
 
-import org.xmlpull.v1.XmlPullParser;
-
 import lbs.diolaser.game.level.Level;
 import lbs.diolaser.game.level.LevelDefinition;
 import lbs.diolaser.game.level.LevelPosition;

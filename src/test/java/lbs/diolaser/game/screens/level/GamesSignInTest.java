@@ -1,10 +1,11 @@
 package lbs.diolaser.game.screens.level;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 
 import com.google.android.gms.games.GamesActivityResultCodes;
@@ -61,7 +62,7 @@ public class GamesSignInTest {
 
 		ActivityController<LevelActivity> third = visit();
 		assertEquals("in", buttons(third.get()));
-		assertTrue(!third.get().gamesClient.isSignedIn());
+		assertFalse(third.get().gamesClient.isSignedIn());
 	}
 
 	@Test
@@ -70,11 +71,11 @@ public class GamesSignInTest {
 		select.findViewById(R.id.sign_in_button).performClick();
 		select.findViewById(R.id.leaderboards).performClick();
 		ShadowActivity.IntentForResult board = shadowOf(select).getNextStartedActivityForResult();
-		shadowOf(select).receiveResult(board.intent, android.app.Activity.RESULT_OK, null);
+		shadowOf(select).receiveResult(board.intent, Activity.RESULT_OK, null);
 		assertEquals("out boards", buttons(select));
 		shadowOf(select).receiveResult(board.intent, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
 		assertEquals("in", buttons(select));
-		assertTrue(!select.gamesClient.isSignedIn());
+		assertFalse(select.gamesClient.isSignedIn());
 	}
 
 	@Test
@@ -84,7 +85,7 @@ public class GamesSignInTest {
 		select.findViewById(R.id.sign_in_button).performClick();
 		select.findViewById(R.id.leaderboards).performClick();
 
-		assertTrue(!new HighScores().saveBundle(0, 166));
+		assertFalse(new HighScores().saveBundle(0, 166));
 		assertTrue(new HighScores().saveBundle(0, 167));
 		ShadowActivity.IntentForResult board = shadowOf(select).getNextStartedActivityForResult();
 		assertEquals(0x2329, board.requestCode);
