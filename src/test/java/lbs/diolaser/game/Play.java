@@ -22,12 +22,21 @@ import org.robolectric.shadows.ShadowSoundPool;
 import lbs.diolaser.game.application.DiolaserApplication;
 import lbs.diolaser.game.application.SoundManager;
 import lbs.diolaser.game.component.Component;
+import lbs.diolaser.game.level.Level;
 
 /**
  * What a player does in the tests: taps, waits while the screen draws, listens. Under the host the
  * app's clock is SystemClock.uptimeMillis, which runs only as the tests let it.
  */
 public final class Play {
+
+	/** The component a level file names. */
+	public static Component named(Level level, String name) {
+		for (Object c : level.getComponents()) {
+			if (((Component) c).getName().equals(name)) return (Component) c;
+		}
+		throw new AssertionError(name);
+	}
 
 	/** A finger down and up at one point. */
 	public static void tap(View view, int x, int y) {

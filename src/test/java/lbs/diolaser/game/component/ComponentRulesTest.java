@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import lbs.diolaser.game.Play;
 import lbs.diolaser.game.application.LevelSource;
 import lbs.diolaser.game.level.Level;
 import lbs.diolaser.game.solver.Solver;
@@ -25,10 +26,7 @@ public class ComponentRulesTest {
 	}
 
 	Component named(String name) {
-		for (Object c : level.getComponents()) {
-			if (((Component) c).getName().equals(name)) return (Component) c;
-		}
-		throw new AssertionError(name);
+		return Play.named(level, name);
 	}
 
 	/** Fires one emitter and returns the solver's record; the board then settles as after a tap. */

@@ -61,10 +61,7 @@ public class GameScreenTest {
 	}
 
 	Component named(String name) {
-		for (Object c : level().getComponents()) {
-			if (((Component) c).getName().equals(name)) return (Component) c;
-		}
-		throw new AssertionError(name);
+		return Play.named(level(), name);
 	}
 
 	void tap(String name) {
