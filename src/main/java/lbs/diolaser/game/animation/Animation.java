@@ -45,7 +45,7 @@ public abstract class Animation {
 		fps  = 30;
 	
 		if(duration == 0) frameCount = 1;
-		else frameCount = (int) Math.ceil((double) ((duration*fps)/1000));
+		else frameCount = (int) Math.ceil((duration*fps)/1000d);
 	}
 	
 	/** Get current value of the animation at a certain point,

@@ -165,11 +165,12 @@ public class GameActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Either orientation sets the flag, so the onPause of a rotation leaves sounds playing.
+		// A rotation handled here brings no pause, so either orientation leaves no skip pending
+		// for the next real pause.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			skipPauseSound = true;
+			skipPauseSound = false;
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			skipPauseSound = true;
+			skipPauseSound = false;
 		}
 	}
 

@@ -260,9 +260,9 @@ public class GameView extends View {
         int timerInset = painter.scale(20);
         painter.paint.setTextSize(fontSize);
         String mseconds = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(timeNow), TimeUnit.MILLISECONDS.toSeconds(timeNow) % 60, (timeNow / 10) % 100);
-        // Measured from a fixed template so the right-aligned timer does not shift as the digits
+        // Measured with every digit as 0 so the right-aligned timer does not shift as the digits
         // change.
-        painter.paint.getTextBounds("00:00:00", 0, mseconds.length(), this.timerBounds);
+        painter.paint.getTextBounds(mseconds.replaceAll("[0-9]", "0"), 0, mseconds.length(), this.timerBounds);
         painter.paint.setColor(getResources().getColor(R.color.comp_outline));
         painter.paint.setFakeBoldText(false);
         painter.paint.setShadowLayer(painter.scale(3), 0, 0, getResources().getColor(R.color.comp_outline));
@@ -396,12 +396,13 @@ public class GameView extends View {
     }
 
     /**
-     * onDraw recreates the buffer on the next draw while a levelState is set.
+     * onDraw recreates and repaints the buffer on the next draw while a levelState is set.
      */
     public void releaseBuffer() {
         if (buffer != null) {
             buffer.recycle();
             buffer = null;
+            dirty = true;
         }
     }
 

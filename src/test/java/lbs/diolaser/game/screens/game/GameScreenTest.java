@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -241,6 +242,25 @@ public class GameScreenTest {
 		assertFalse(Play.track(4).isPlaying());
 		openAt(0, 0);
 		assertTrue(Play.track(4).isPlaying());
+	}
+
+	@Test
+	public void musicPausesWhenTheAppIsLeftAfterARotation() throws Exception {
+		openAt(0, 0);
+		Configuration turned = new Configuration(game.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		game.onConfigurationChanged(turned);
+		controller.pause().stop();
+		assertFalse(Play.track(4).isPlaying());
+	}
+
+	@Test
+	public void aLevelPlayedForOverOneHundredMinutesStillFinishes() {
+		openAt(0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(100));
+		tap("b");
+		Play.watch(view, Duration.ofSeconds(5));
+		assertEquals("Split", level().getTitle());
 	}
 
 	@Test
