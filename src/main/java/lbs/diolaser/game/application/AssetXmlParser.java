@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads one XML asset at a time; open2 must be called before skipElement or requireTag.
+ * Reads one XML asset at a time; open must be called before skipElement or requireTag.
  */
 public class AssetXmlParser {
 	Context context;
@@ -45,7 +45,7 @@ public class AssetXmlParser {
 	    }
 	}
 	
-	public void open2(String filename) throws IOException, XmlPullParserException {
+	public void open(String filename) throws IOException, XmlPullParserException {
 		InputStream input = context.getAssets().open(filename);
 		parser = Xml.newPullParser();
 		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);

@@ -36,7 +36,7 @@ public class LevelBundle {
       if( levels.size() == 0 || reload ) {
          levels.clear();
          try {
-            parser.open2( "levels/" + path );
+            parser.open( "levels/" + path );
             XmlPullParser xpp = parser.getParser();
             parser.requireTag( "bundle" );
             
@@ -88,7 +88,7 @@ public class LevelBundle {
       }
       int counter = 0;
       try {
-         parser.open2( "levels/" + path );
+         parser.open( "levels/" + path );
          XmlPullParser xpp = parser.getParser();
          parser.requireTag( "bundle" );
          

@@ -61,7 +61,7 @@ public class LevelCatalog {
          bundles.clear();
          try {
             AssetXmlParser parser = new AssetXmlParser( context );
-            parser.open2( "levels/levels.xml" );
+            parser.open( "levels/levels.xml" );
             XmlPullParser xpp = parser.getParser();
             parser.requireTag( "bundles" );
             

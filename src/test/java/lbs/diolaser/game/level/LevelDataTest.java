@@ -32,7 +32,7 @@ public class LevelDataTest {
 				Level level = catalog.loadCurrentLevel();
 				assertNotNull(b + "." + l, level);
 				level.compile();
-				LevelProgress2 play = new LevelProgress2();
+				LevelState play = new LevelState();
 				play.setLevel(level);
 				for (int round = 0; round < 4 && !play.isCompleted(); round++) {
 					for (Object c : level.getComponents()) {

@@ -20,7 +20,7 @@ import lbs.diolaser.game.R;
 import lbs.diolaser.game.application.DiolaserApplication;
 import lbs.diolaser.game.application.NotLoadedException;
 import lbs.diolaser.game.level.LevelCatalog;
-import lbs.diolaser.game.level.LevelProgress2;
+import lbs.diolaser.game.level.LevelState;
 import lbs.diolaser.game.screens.level.LevelActivity;
 import lbs.diolaser.game.screens.menu.MenuActivity;
 import lbs.diolaser.game.screens.options.OptionsActivity;
@@ -29,7 +29,7 @@ import lbs.diolaser.game.screens.options.OptionsPrefs;
 public class GameActivity extends Activity {
 	AdRefreshHandler adController;
 	LevelCatalog session;
-	LevelProgress2 levelState;
+	LevelState levelState;
 	OptionsPrefs options;
 	boolean launchingScreen;
 	boolean skipPauseSound;
@@ -37,7 +37,7 @@ public class GameActivity extends Activity {
 	{
 			// Runs while the activity is constructed, before onCreate.
 			session = DiolaserApplication.getInstance().getEngine();
-			levelState = new LevelProgress2();
+			levelState = new LevelState();
 			options = new OptionsPrefs();
 			launchingScreen = false;
 			skipPauseSound = false;

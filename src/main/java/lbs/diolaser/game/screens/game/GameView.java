@@ -29,7 +29,7 @@ import lbs.diolaser.game.application.FontProvider;
 import lbs.diolaser.game.application.GameConfig;
 import lbs.diolaser.game.application.NotLoadedException;
 import lbs.diolaser.game.level.Level;
-import lbs.diolaser.game.level.LevelProgress2;
+import lbs.diolaser.game.level.LevelState;
 import lbs.diolaser.game.level.NearestQueue;
 import lbs.diolaser.game.overlay.BeamLayer;
 import lbs.diolaser.game.overlay.ChainLayer;
@@ -65,7 +65,7 @@ public class GameView extends View {
     Rect viewBounds = new Rect();
 
     // Game model
-    LevelProgress2 levelState = null;
+    LevelState levelState = null;
 
     // Input event handling
     SparseArray touchPoints = new SparseArray();
@@ -410,7 +410,7 @@ public class GameView extends View {
         return this.animator;
     }
 
-    public LevelProgress2 getLevelState() {
+    public LevelState getLevelState() {
         return levelState;
     }
 
@@ -644,7 +644,7 @@ public class GameView extends View {
         this.blurEnabled = enabled;
     }
 
-    public void setLevelState(LevelProgress2 levelState) {
+    public void setLevelState(LevelState levelState) {
         this.levelState = levelState;
     }
 

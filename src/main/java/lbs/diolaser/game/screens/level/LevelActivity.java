@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.google.android.gms.games.Games;
+
 import lbs.diolaser.game.R;
 import lbs.diolaser.game.animation.GlowPainter;
 import lbs.diolaser.game.application.DiolaserApplication;
@@ -106,7 +108,7 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 			if ( scores.saveBundle( selectedLevel, selectedScore ) ) {
 				if ( gamesClient.isSignedIn() && DiolaserApplication.getInstance().checkSignature( 10 ) ) {
 					if ( leaderboardId != null ) {
-						com.google.android.gms.games.c.h.a( gamesClient.getApiClient(), leaderboardId, selectedScore );
+						Games.Leaderboards.submitScore( gamesClient.getApiClient(), leaderboardId, selectedScore );
 					}
 				}
 			}
@@ -115,7 +117,7 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 			if ( leaderboardId != null ) {
 
 				// display leaderboard
-				Intent i = com.google.android.gms.games.c.h.a( gamesClient.getApiClient(), leaderboardId );
+				Intent i = Games.Leaderboards.getLeaderboardIntent( gamesClient.getApiClient(), leaderboardId );
 				startActivityForResult( i, 0x2329 );
 			}
 

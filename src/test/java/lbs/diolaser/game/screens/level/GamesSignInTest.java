@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
-import com.google.android.gms.games.c.h;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -89,10 +90,10 @@ public class GamesSignInTest {
 		assertTrue(new HighScores().saveBundle(0, 167));
 		ShadowActivity.IntentForResult board = shadowOf(select).getNextStartedActivityForResult();
 		assertEquals(0x2329, board.requestCode);
-		assertEquals(new HighScores().getId(0), board.intent.getStringExtra(h.EXTRA_LEADERBOARD));
+		assertEquals(new HighScores().getId(0), board.intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD));
 		// the app's signature check fails under the host, so no score leaves the device
-		Field best = h.class.getDeclaredField("best");
+		Field best = Leaderboards.class.getDeclaredField("best");
 		best.setAccessible(true);
-		assertTrue(((Map<?, ?>) best.get(null)).isEmpty());
+		assertTrue(((Map<?, ?>) best.get(Games.Leaderboards)).isEmpty());
 	}
 }

@@ -14,7 +14,7 @@ import lbs.diolaser.game.solver.Solver;
  * Tracks one level's play: targets reached, timer and completion. While running, elapsed holds the
  * start time in ms; while paused or completed it holds the duration so far.
  */
-public class LevelProgress2 {
+public class LevelState {
 	Level level = null;
 	HashSet targets = new HashSet();
 	HashMap boardState = new HashMap();
