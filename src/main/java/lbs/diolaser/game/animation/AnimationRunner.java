@@ -35,7 +35,7 @@ public class AnimationRunner {
 
 	/** Place animations in layer order */
 	private void sortAnimations() {
-		Collections.sort(animations, new LayerComparator(this));
+		Collections.sort(animations, new LayerComparator());
 	}
 	
 	/** Start animation */
@@ -44,7 +44,7 @@ public class AnimationRunner {
 		if(timer != null) stop();
 		
 		timer = new Timer();
-		task  = new RefreshTask(this, this);
+		task  = new RefreshTask(this);
 		
 		// The timer only requests redraws. Animation state advances when drawLayers is called.
 		timer.scheduleAtFixedRate(task, 0, periodMs);

@@ -4,12 +4,6 @@ import java.util.Comparator;
 
 /** Compares animations by layer */
 class LayerComparator implements Comparator {
-	
-	final AnimationRunner owner;
-	
-	LayerComparator(AnimationRunner owner) {
-		this.owner = owner;
-	}
 
 	public int compareByLayer(Animation a, Animation b) {
 		// Sorts in ascending layer order, so higher layers draw later and end up on top.
@@ -17,7 +11,7 @@ class LayerComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareByLayer((Animation) arg0, (Animation) arg1);
+	public int compare(Object a, Object b) {
+		return compareByLayer((Animation) a, (Animation) b);
 	}
 }

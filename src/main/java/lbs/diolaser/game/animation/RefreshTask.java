@@ -4,11 +4,9 @@ import java.util.TimerTask;
 
 class RefreshTask extends TimerTask {
 
-	final AnimationRunner owner;
 	AnimationRunner runner;
 	
-	RefreshTask(AnimationRunner owner, AnimationRunner runner) {
-		this.owner = owner;
+	RefreshTask(AnimationRunner runner) {
 		this.runner = runner;
 	}
 	

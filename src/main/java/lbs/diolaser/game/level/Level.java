@@ -78,7 +78,7 @@ public class Level {
       if( component.isPortPowered( 1 ) ) {
          namedIds.add( component.getName() );
       }
-      Placement placement = new Placement( this, component, new Point( x, y ) );
+      Placement placement = new Placement( component, new Point( x, y ) );
       placements.add( placement );
    }
   

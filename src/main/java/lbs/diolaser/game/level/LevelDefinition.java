@@ -75,7 +75,7 @@ public class LevelDefinition  {
          if( targetId == null ) {
             throw new NotLoadedException( "Missing to attribute in connect node" );
          }
-         PendingConnection connection = new PendingConnection( this, targetId );
+         PendingConnection connection = new PendingConnection( targetId );
          String srcPortStr = xpp.getAttributeValue( null, "local_port" );
          String dstPortStr = xpp.getAttributeValue( null, "remote_port" );
          if( srcPortStr != null ) {
@@ -184,7 +184,7 @@ public class LevelDefinition  {
             int x = Integer.parseInt( xpp.getAttributeValue( null, "x" ) );
             int y = Integer.parseInt( xpp.getAttributeValue( null, "y" ) );
             
-            PendingComponent pending = new PendingComponent( this, component, x, y );
+            PendingComponent pending = new PendingComponent( component, x, y );
             parseConnections( parser, name, pending );
             // Keyed by id in a TreeMap, so the second pass runs in string order of ids ("10"
             // before "9"), and that order becomes the placement order. A repeated id replaces the

@@ -33,7 +33,7 @@ public class NearestQueue {
 		// Manhattan distance between centres, e.g. (10,10) and (13,6) give 3 + 4 = 7.
 		int dist = Math.abs(source.centerX() - pathRect.centerX())
 				+ Math.abs(source.centerY() - pathRect.centerY());
-		queue.add(new QueueEntry(this, dist, target));
+		queue.add(new QueueEntry(dist, target));
 	}
 
 	public void merge(NearestQueue tempq) {

@@ -9,14 +9,12 @@ import lbs.diolaser.game.component.Component;
  * is known.
  */
 class PendingComponent {
-   final LevelDefinition owner;
    ArrayList connections;
    Component component;
    int posX;
    int posY;
 
-   PendingComponent( LevelDefinition owner_, Component component_, int posX_, int posY_ ) {
-      owner = owner_;
+   PendingComponent( Component component_, int posX_, int posY_ ) {
       connections = new ArrayList();
       component = component_;
       posX = posX_;

@@ -10,10 +10,8 @@ import lbs.diolaser.game.component.Component;
 class Placement {
    public Component component;
    public Point position;
-   final Level level;
 
-   Placement( Level level_, Component component_, Point position_ ) {
-      level = level_;
+   Placement( Component component_, Point position_ ) {
       component = component_;
       position = position_;
    }

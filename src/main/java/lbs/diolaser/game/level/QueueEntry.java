@@ -3,12 +3,10 @@ package lbs.diolaser.game.level;
 import lbs.diolaser.game.component.Component;
 
 class QueueEntry implements Comparable {
-	final NearestQueue owner;
 	int distance;
 	Component target;
 
-	public QueueEntry(NearestQueue owner, int distance, Component target) {
-		this.owner = owner;
+	public QueueEntry(int distance, Component target) {
 		this.distance = distance;
 		this.target = target;
 	}
@@ -22,8 +20,8 @@ class QueueEntry implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return compareDistance((QueueEntry) arg0);
+	public int compareTo(Object another) {
+		return compareDistance((QueueEntry) another);
 	}
 
 }

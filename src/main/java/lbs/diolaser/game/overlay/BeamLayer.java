@@ -20,8 +20,8 @@ public class BeamLayer extends Animation
 	{
 		super(len, loop);
 		renderer = new GraphWalker(scheme);
-		// Passes itself as both owner and target, so the beams follow this layer's progress.
-		listener = new LayerListener(this, this);
+		// Passes itself as target, so the beams follow this layer's progress.
+		listener = new LayerListener(this);
 		super.setCurve(new LinearCurve());
 		super.setLayer(layer);
 	}

@@ -14,7 +14,7 @@ public class ChainLayer extends Animation
 	/**
 	 * Passes itself as target, so the ChainLayer cast in drawBeamPair holds.
 	 */
-	ChainListener listener = new ChainListener(this, this);
+	ChainListener listener = new ChainListener(this);
 
 	public ChainLayer(int len, boolean loop)
 	{

@@ -6,11 +6,9 @@ import lbs.diolaser.game.animation.GlowPainter;
 
 class ChainListener implements LinkVisitor
 {
-	final ChainLayer owner;
 	ChainLayer target;
-	ChainListener(ChainLayer owner, ChainLayer target)
+	ChainListener(ChainLayer target)
 	{
-		this.owner = owner;
 		this.target = target;
 	}
 	

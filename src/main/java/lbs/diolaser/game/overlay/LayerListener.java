@@ -7,11 +7,9 @@ import lbs.diolaser.game.animation.GlowPainter;
 
 class LayerListener implements LinkVisitor
 {
-	final BeamLayer owner;
 	Animation target;
-	LayerListener(BeamLayer owner, Animation target)
+	LayerListener(Animation target)
 	{
-		this.owner = owner;
 		this.target = target;
 	}
 	

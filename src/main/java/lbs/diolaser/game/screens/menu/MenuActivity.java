@@ -32,8 +32,7 @@ public class MenuActivity extends Activity {
      * Create the menu activity.
      */
     public MenuActivity() {
-        // The same activity is passed as both arguments.
-        this.handler = new MenuHandler(this,this);
+        this.handler = new MenuHandler(this);
     }
     
     /**

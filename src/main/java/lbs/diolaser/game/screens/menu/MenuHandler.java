@@ -9,17 +9,15 @@ import java.lang.ref.WeakReference;
  * Returns the menu to its main screen once the intro or outro screen has timed out.
  */
 class MenuHandler  extends Handler {
-    final MenuActivity activity;
     static final int MSG_SCREEN_TIMEOUT = 10;
     /**
      * handleMessage reaches the activity only through this reference. If it has been cleared, the
      * timeout does nothing.
      */
     private WeakReference activityRef;
-    public MenuHandler(MenuActivity activity, MenuActivity menuActivity) {
+    public MenuHandler(MenuActivity activity) {
         super();
-        this.activity = activity;
-        activityRef  = new WeakReference<>(menuActivity);
+        activityRef  = new WeakReference<>(activity);
     }
     
     /**
@@ -35,9 +33,9 @@ class MenuHandler  extends Handler {
         case MSG_SCREEN_TIMEOUT:
             if(activityRef!=null)
             {
-                MenuActivity mact = (MenuActivity)activityRef.get();
-                if(mact!=null)
-                    mact.resetScreen();
+                MenuActivity activity = (MenuActivity)activityRef.get();
+                if(activity!=null)
+                    activity.resetScreen();
             }
             break;
         }
