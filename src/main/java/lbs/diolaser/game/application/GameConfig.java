@@ -5,8 +5,8 @@ package lbs.diolaser.game.application;
  */
 public class GameConfig {
 	private static final GameConfig instance = new GameConfig();
-	public int selectedWorld = -1;
 	public int selectedLevel = -1;
+	public int selectedBundle = -1;
 	
 	public boolean soundEnabled = true;
 	public boolean debugLogging = false;

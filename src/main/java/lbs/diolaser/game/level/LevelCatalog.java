@@ -25,26 +25,26 @@ public class LevelCatalog {
    }
    
    /**
-    * When selectedLevel is not -1, it is used as the bundle key and overrides saved progress.
+    * When selectedBundle is not -1, it is used as the bundle key and overrides saved progress.
     */
    private LevelBundle currentBundle() {
-      if( GameConfig.getInstance().selectedLevel != -1 ) {
-         return (LevelBundle) bundles.get( GameConfig.getInstance().selectedLevel );
+      if( GameConfig.getInstance().selectedBundle != -1 ) {
+         return bundles.get( GameConfig.getInstance().selectedBundle );
       } else {
-         return (LevelBundle) bundles.get( progress.getPosition().getBundle() );
+         return bundles.get( progress.getPosition().getBundle() );
       }
    }
    
    /**
-    * When selectedWorld is not -1, it is used as the level index inside the chosen bundle. The
+    * When selectedLevel is not -1, it is used as the level index inside the chosen bundle. The
     * result is null whenever loadLevel returns null.
     */
    public Level loadCurrentLevel() throws NotLoadedException {
       LevelBundle bundle = currentBundle();
       AssetXmlParser parser = new AssetXmlParser( context );
 
-      if( GameConfig.getInstance().selectedWorld != -1 ) {
-         return bundle.loadLevel( parser, GameConfig.getInstance().selectedWorld );
+      if( GameConfig.getInstance().selectedLevel != -1 ) {
+         return bundle.loadLevel( parser, GameConfig.getInstance().selectedLevel );
       } else {
          return bundle.loadLevel( parser, progress.getPosition().getLevel() );
       }
@@ -106,7 +106,7 @@ public class LevelCatalog {
    public boolean advance() {
       boolean result = true;
       
-      if( GameConfig.getInstance().selectedLevel == -1 && GameConfig.getInstance().selectedWorld == -1 ) {
+      if( GameConfig.getInstance().selectedBundle == -1 && GameConfig.getInstance().selectedLevel == -1 ) {
          if( progress.getPosition().getLevel() + 1 < currentBundle().getLevelCount() ) {
             progress.getPosition().nextLevel();
          } else if( progress.getPosition().getBundle() + 1 < bundles.size() ) {

@@ -26,7 +26,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 		DiolaserApplication.getInstance().getPrefsStore().removeWithPrefix( "levelstate" );
 
 		// update selected level header
-		activity.showLevelScore( group );
+		activity.showBundleScore( group );
 		activity.adapter.notifyDataSetChanged();
 
 		// launch game activity

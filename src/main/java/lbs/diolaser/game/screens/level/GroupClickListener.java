@@ -15,7 +15,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 	public boolean onGroupClick( ExpandableListView parent, View v, int group, long id ) {
 
 		// update selected level header
-		activity.showLevelScore( group );
+		activity.showBundleScore( group );
 		activity.adapter.notifyDataSetChanged();
 		// Returning false lets the list still expand or collapse the group.
 		return false;

@@ -34,23 +34,23 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 	LevelCatalog levelData = DiolaserApplication.getInstance().getEngine();
 	HighScores scores = new HighScores();
 	/**
-	 * selectedLevel holds a bundle index. -1 means none is selected yet, and leaderboard clicks
+	 * selectedBundle holds a bundle index. -1 means none is selected yet, and leaderboard clicks
 	 * are ignored until it is set.
 	 */
-	int selectedLevel = -1, selectedScore = 0;
+	int selectedBundle = -1, selectedScore = 0;
 	GamesClient gamesClient = null;
 	OptionsPrefs options = new OptionsPrefs();
 	boolean signInRequested = false;
 
-	void showLevelScore( int level ) {
+	void showBundleScore( int bundle ) {
 		// Recomputes only when the bundle changes. The first call always recomputes, because -1 is
 		// never a valid index.
-		if ( selectedLevel != level ) {
+		if ( selectedBundle != bundle ) {
 
 			// keep track of selected bundle and score
-			selectedLevel = level;
-			LevelBundle levelBundle = (LevelBundle) levelData.getBundles().get( selectedLevel );
-			selectedScore = scores.computeTotalScore( selectedLevel, levelBundle.getLevelCount() );
+			selectedBundle = bundle;
+			LevelBundle levelBundle = levelData.getBundles().get( selectedBundle );
+			selectedScore = scores.computeTotalScore( selectedBundle, levelBundle.getLevelCount() );
 
 			// setup to display
 			TextView scoreText = (TextView) findViewById( R.id.bundleScore );
@@ -97,15 +97,15 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 			findViewById( R.id.leaderboards ).setVisibility( View.GONE );
 			options.setOption( "autoSignIn", 0 );
 		} else if ( clickedView.getId() == R.id.leaderboards ) {
-			if ( selectedLevel == -1 ) {
+			if ( selectedBundle == -1 ) {
 				return;
 			}
 
 			// save current level score
-			String leaderboardId = scores.getId( selectedLevel );
+			String leaderboardId = scores.getId( selectedBundle );
 			// The score is submitted only if saveBundle returns true, the client is signed in and
 			// checkSignature(10) passes. The leaderboard still opens whenever an id exists.
-			if ( scores.saveBundle( selectedLevel, selectedScore ) ) {
+			if ( scores.saveBundle( selectedBundle, selectedScore ) ) {
 				if ( gamesClient.isSignedIn() && DiolaserApplication.getInstance().checkSignature( 10 ) ) {
 					if ( leaderboardId != null ) {
 						Games.Leaderboards.submitScore( gamesClient.getApiClient(), leaderboardId, selectedScore );
@@ -220,7 +220,7 @@ public class LevelActivity extends Activity implements View.OnClickListener {
 		// select proper level
 		LevelPosition currentLevel = levelData.getProgress().getPosition();
 		selectLevel( currentLevel.getBundle(), currentLevel.getLevel() );
-		showLevelScore( currentLevel.getBundle() );
+		showBundleScore( currentLevel.getBundle() );
 
 		// check auto sign in status
 		boolean autoSignIn = 1 == options.getOptionOrDefault( "autoSignIn", 0 );

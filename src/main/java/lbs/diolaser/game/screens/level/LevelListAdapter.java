@@ -158,7 +158,7 @@ class LevelListAdapter extends BaseExpandableListAdapter {
        
        // The selected bundle gets a glow and a trailing "*". The else branch clears both so
        // recycled headers don't keep them.
-       if (activity.selectedLevel == groupPosition) {
+       if (activity.selectedBundle == groupPosition) {
            final int glowRadius = GlowPainter.dpToPixels(context, 3);
            textView.getPaint().setShadowLayer(
                    glowRadius, 0, 0, DiolaserApplication.getInstance().getResources().getColor(R.color.laser_01));
