@@ -50,9 +50,9 @@ public class ChainLayer extends Animation
 		renderer.walk(gc, listener);
 	}
 
-	public void setTarget(Graph scheme)
+	public void setGraph(Graph graph)
 	{
-		renderer.setGraph(scheme);
+		renderer.setGraph(graph);
 	}
 
 }

@@ -28,7 +28,7 @@ import lbs.diolaser.game.screens.options.OptionsPrefs;
 
 public class GameActivity extends Activity {
 	AdRefreshHandler adController;
-	LevelCatalog session;
+	LevelCatalog catalog;
 	LevelState levelState;
 	OptionsPrefs options;
 	boolean launchingScreen;
@@ -36,7 +36,7 @@ public class GameActivity extends Activity {
 
 	{
 			// Runs while the activity is constructed, before onCreate.
-			session = DiolaserApplication.getInstance().getEngine();
+			catalog = DiolaserApplication.getInstance().getEngine();
 			levelState = new LevelState();
 			options = new OptionsPrefs();
 			launchingScreen = false;
@@ -53,7 +53,7 @@ public class GameActivity extends Activity {
 
 	public void loadLevel() {
 		try {
-			levelState.setLevel(session.loadCurrentLevel());
+			levelState.setLevel(catalog.loadCurrentLevel());
 			refreshGame();
 		} catch (NotLoadedException e) {
 			e.printStackTrace();
@@ -78,15 +78,15 @@ public class GameActivity extends Activity {
 		refreshGame();
 	}
 
-	public boolean resetGame() {
+	public boolean advanceLevel() {
 		levelState.clearSave();
 		// With no next level, progress goes back to the start and false is returned.
-		if (session.advance()) {
-			session.getProgress().saveProgress();
+		if (catalog.advance()) {
+			catalog.getProgress().saveProgress();
 			return true;
 		} else {
-			session.getProgress().reset();
-			session.getProgress().saveProgress();
+			catalog.getProgress().reset();
+			catalog.getProgress().saveProgress();
 			return false;
 		}
 	}
@@ -108,7 +108,7 @@ public class GameActivity extends Activity {
 	
 	public boolean hasProgress() {
 		// Bundle 0 counts as no progress.
-		return session.getProgress().getPosition().getBundle() != 0;
+		return catalog.getProgress().getPosition().getBundle() != 0;
 	}
 
 	void layoutAdView() {
@@ -177,7 +177,7 @@ public class GameActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		session.loadBundles(false);
+		catalog.loadBundles(false);
 		setContentView(R.layout.game);
 
 		GameView view = (GameView) findViewById(R.id.gameView);
@@ -277,7 +277,7 @@ public class GameActivity extends Activity {
 		super.onStart();
 		try {
 			// setLevel resets progress; the onResume that follows loads any saved state over it.
-			levelState.setLevel(session.loadCurrentLevel());
+			levelState.setLevel(catalog.loadCurrentLevel());
 		} catch (NotLoadedException e) {
 			e.printStackTrace();
 		}

@@ -71,10 +71,10 @@ public class GameView extends View {
     SparseArray touchPoints = new SparseArray();
 
     // Level state layers
-    ChainLayer rayBuffer = new ChainLayer(3000, true);
+    ChainLayer rayLayer = new ChainLayer(3000, true);
 
     // Frame rate counter
-    FpsCounter scoreCounter = new FpsCounter();
+    FpsCounter fpsCounter = new FpsCounter();
 
     boolean soundsEnabled = true;
 
@@ -82,7 +82,7 @@ public class GameView extends View {
     boolean vibrateEnabled = true;
     Vibrator vibrator;
     TimerOverlay timerOverlay = new TimerOverlay(this);
-    ComponentDots beamEmitter = new ComponentDots();
+    ComponentDots componentDots = new ComponentDots();
 
     // Draw and blur buffers
     Bitmap buffer = null;
@@ -102,9 +102,9 @@ public class GameView extends View {
     public GameView(Context context, AttributeSet attrs) {
         super (context, attrs);
         this.vibrator = (Vibrator) getContext().getSystemService(Context .VIBRATOR_SERVICE);
-        rayBuffer.setLayer(LAYER_RAYS);
+        rayLayer.setLayer(LAYER_RAYS);
         timerOverlay.setLayer(LAYER_TIMER);
-        beamEmitter.setLayer(LAYER_EMITTER);
+        componentDots.setLayer(LAYER_EMITTER);
         // Also used as the downscale factor in drawBlurLayer. If scale(4) gave 8, the blurred copy
         // would be 1/16 of the buffer in each dimension.
         blurRadius = drawContext.scale(4);
@@ -114,14 +114,14 @@ public class GameView extends View {
     /**
      * Margins are 55 scaled units left and right, 65 at the top and 40 at the bottom. The buffer
      * is resized first, then components are laid out in the new play area, and only then is the
-     * level compiled into rayBuffer.
+     * level compiled into rayLayer.
      */
     private void updateBounds(int width, int height) {
         int layoutMargin = drawContext.scale(55);
         this.viewBounds.set(0, 0, width, height);
         this.playBounds.set(layoutMargin, drawContext.scale(65), width - layoutMargin, height - drawContext.scale(40));
         recreateBuffer();
-        drawBackdrop();
+        layoutLevel();
         syncLevelData();
     }
 
@@ -152,7 +152,7 @@ public class GameView extends View {
         }
     }
 
-    private void drawBackdrop() {
+    private void layoutLevel() {
         if (this.levelState != null) {
             Level level = this.levelState.getLevel();
             if (level != null) {
@@ -162,12 +162,12 @@ public class GameView extends View {
     }
 
     /**
-     * On NotLoadedException the error is only logged, and rayBuffer keeps its previous target.
+     * On NotLoadedException the error is only logged, and rayLayer keeps its previous target.
      */
     final void syncLevelData() {
         if (this.levelState != null && this.levelState.getLevel() != null) {
             try {
-                this.rayBuffer.setTarget(this.levelState.getLevel().compile());
+                this.rayLayer.setGraph(this.levelState.getLevel().compile());
             } catch (NotLoadedException error) {
                 error.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class GameView extends View {
      * Reloads the level from levelState and resets every animation in the runner. Does nothing
      * without a levelState.
      */
-    final void saveProgress() {
+    final void reloadLevel() {
         if (this.levelState != null) {
             this.levelState.reloadLevel();
             this.animator.resetAll();
@@ -232,7 +232,7 @@ public class GameView extends View {
             setBlur(false);
             this.levelState.restartLevel();
             removeFinishedAnimations();
-            saveProgress();
+            reloadLevel();
             syncLevelData();
             this.levelState.resumeTimer();
             this.dirty = true;
@@ -259,20 +259,20 @@ public class GameView extends View {
         int fontSize = painter.scale(18);
         int timerInset = painter.scale(20);
         painter.paint.setTextSize(fontSize);
-        String mseconds = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(timeNow), TimeUnit.MILLISECONDS.toSeconds(timeNow) % 60, (timeNow / 10) % 100);
+        String timeText = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(timeNow), TimeUnit.MILLISECONDS.toSeconds(timeNow) % 60, (timeNow / 10) % 100);
         // Measured with every digit as 0 so the right-aligned timer does not shift as the digits
         // change.
-        painter.paint.getTextBounds(mseconds.replaceAll("[0-9]", "0"), 0, mseconds.length(), this.timerBounds);
+        painter.paint.getTextBounds(timeText.replaceAll("[0-9]", "0"), 0, timeText.length(), this.timerBounds);
         painter.paint.setColor(getResources().getColor(R.color.comp_outline));
         painter.paint.setFakeBoldText(false);
         painter.paint.setShadowLayer(painter.scale(3), 0, 0, getResources().getColor(R.color.comp_outline));
         // Baseline is the text height plus the font size below the top edge.
         int top = this.timerBounds.height() + fontSize;
-        painter.canvas.drawText(mseconds, this.viewBounds.width() - timerInset - this.timerBounds.width(), top, painter.paint);
+        painter.canvas.drawText(timeText, this.viewBounds.width() - timerInset - this.timerBounds.width(), top, painter.paint);
         painter.canvas.drawText(this.levelState.getLevel().getTitle(), timerInset, top, painter.paint);
         if (GameConfig.getInstance().debugLogging) {
             // DEBUG: Frames per second and total components
-            String message = String.format("%d %d", this.scoreCounter.tick(), this.levelState.getLevel().getTotalComponents());
+            String message = String.format("%d %d", this.fpsCounter.tick(), this.levelState.getLevel().getTotalComponents());
             Rect textBounds = new Rect();
             painter.paint.getTextBounds(message, 0, message.length(), textBounds);
             int centerX = this.viewBounds.centerX() - textBounds.width() / 2;
@@ -324,15 +324,15 @@ public class GameView extends View {
     }
 
     /**
-     * Returns the result of GameActivity.resetGame(), or false without a context. The view must be
+     * Returns the result of GameActivity.advanceLevel(), or false without a context. The view must be
      * hosted by a GameActivity or the cast fails.
      */
-    public boolean isGameActive() {
+    public boolean advanceLevel() {
         GameActivity context = (GameActivity) getContext();
-        return (context != null) && context.resetGame();
+        return (context != null) && context.advanceLevel();
     }
 
-    public void openMenu() {
+    public void loadLevel() {
         GameActivity context = (GameActivity) getContext();
         if (context != null) {
             context.loadLevel();
@@ -361,7 +361,7 @@ public class GameView extends View {
                 }
             } else {
                 // Lay out level components before animations start
-                this.drawBackdrop();
+                this.layoutLevel();
                 this.syncLevelData();
             }
             try {
@@ -371,9 +371,9 @@ public class GameView extends View {
             }
             // Start new animations
             this.animator.addAll(this.levelState.getLevel().getComponentPositions());
-            this.animator.add(this.rayBuffer);
-            this.beamEmitter.setComponents(this.levelState.getLevel().getComponents());
-            this.animator.add(this.beamEmitter);
+            this.animator.add(this.rayLayer);
+            this.componentDots.setComponents(this.levelState.getLevel().getComponents());
+            this.animator.add(this.componentDots);
             if (this.levelState.isCompleted()) {
                 setBlur(true);
                 this.timerOverlay.start(this.levelState.getElapsed(), this.levelState.hasRecord());
@@ -381,8 +381,8 @@ public class GameView extends View {
             } else {
                 setBlur(false);
             }
-            // saveProgress resets every animation just added, so they start from their beginning.
-            saveProgress();
+            // reloadLevel resets every animation just added, so they start from their beginning.
+            reloadLevel();
             // Sound 4 plays only for the level at position (0, 0) and only when sounds are
             // enabled. In every other case, sounds are stopped.
             if ((this.levelState.getLevel().getPosition().getBundle() == 0) && (this.levelState.getLevel().getPosition().getLevel() == 0) && this.soundsEnabled) {
@@ -555,7 +555,7 @@ public class GameView extends View {
                             Solver changes;
                             try {
                                 // Reload level state and rebuild graph
-                                this.saveProgress();
+                                this.reloadLevel();
                                 this.syncLevelData();
                                 changes = this.levelState.propagate(selection, 1);
                                 if (changes == null) {

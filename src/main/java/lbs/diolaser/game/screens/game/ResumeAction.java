@@ -15,7 +15,7 @@ class ResumeAction extends Callback {
 
     @Override
     public void onTrigger() {
-        this.view.saveProgress();
+        this.view.reloadLevel();
         this.view.syncLevelData();
         this.view.dirty = true;
     }

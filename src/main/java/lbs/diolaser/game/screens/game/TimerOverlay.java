@@ -36,12 +36,12 @@ public class TimerOverlay extends Animation {
     }
 
     /**
-     * isGameActive decides between opening a level and leaving to the menu. A redraw is requested
+     * advanceLevel decides between opening a level and leaving to the menu. A redraw is requested
      * either way.
      */
     private void advanceGame() {
-        if (this.gameView.isGameActive()) {
-            this.gameView.openMenu();
+        if (this.gameView.advanceLevel()) {
+            this.gameView.loadLevel();
         } else {
             this.gameView.exitToMenu();
         }
