@@ -50,10 +50,9 @@ public abstract class Animation {
 	
 	/** Get current value of the animation at a certain point,
 	 * used by curves */
-	public double valueAt(int index) {
-		// index is passed as the curve's maximum. Without a curve the raw frame number is
-		// returned.
-		return (curve == null) ? frame : curve.evaluate(frame, index);
+	public double valueAt(int maximum) {
+		// Without a curve the raw frame number is returned.
+		return (curve == null) ? frame : curve.evaluate(frame, maximum);
 	}
 
 	/** Override this method to define something that gets executed.

@@ -5,6 +5,6 @@ public class LinearCurve extends Curve {
 	@Override
 	public double evaluate(int index, int maximum) {
 		// For example, index 15 of size 30 with maximum 100 gives 50.0.
-		return (double) ((index*maximum) / (double) size);
+		return (index*maximum) / (double) size;
 	}
 }

@@ -31,10 +31,10 @@ public class EndNode extends Component {
   }
 
   @Override
-  public void update(Set<Component> inbound, Solver txn, int phase) {
+  public void update(Set<Component> inbound, Solver solver, int phase) {
     // Registers at most once: hit latches true, and only loadState clears it.
     if (phase == 1 && target && !hit) {
-      txn.register(this, 1);
+      solver.register(this, 1);
       hit = true;
     }
   }

@@ -27,10 +27,10 @@ public class LevelState {
 		return level;
 	}
 
-	public Solver propagate(ArrayList components, int iteration)
+	public Solver propagate(ArrayList components, int phase)
 			throws NotLoadedException {
 		Solver solver = new Solver();
-		solver.solve(components, iteration);
+		solver.solve(components, phase);
 
 		// Reached ids add up across calls, and the level completes once their count equals the
 		// number of named ids. Needs a non-null level.

@@ -13,13 +13,13 @@ import lbs.diolaser.game.animation.LinearCurve;
 public class BeamLayer extends Animation
 {
 
-	GraphWalker renderer;
+	GraphWalker walker;
 	LayerListener listener;
 
-	public BeamLayer(int layer, int len, boolean loop, Graph scheme)
+	public BeamLayer(int layer, int len, boolean loop, Graph graph)
 	{
 		super(len, loop);
-		renderer = new GraphWalker(scheme);
+		walker = new GraphWalker(graph);
 		// Passes itself as target, so the beams follow this layer's progress.
 		listener = new LayerListener(this);
 		super.setCurve(new LinearCurve());
@@ -33,7 +33,7 @@ public class BeamLayer extends Animation
 	@Override
 	public void draw(GlowPainter gc)
 	{
-		renderer.walk(gc, listener);
+		walker.walk(gc, listener);
 	}
 
 }

@@ -9,8 +9,8 @@ import lbs.diolaser.game.animation.MirrorCurve;
 
 public class ChainLayer extends Animation
 {
-	LinearCurve pathRenderer = new LinearCurve();
-	GraphWalker renderer = new GraphWalker();
+	LinearCurve distanceCurve = new LinearCurve();
+	GraphWalker walker = new GraphWalker();
 	/**
 	 * Passes itself as target, so the ChainLayer cast in drawBeamPair holds.
 	 */
@@ -26,7 +26,7 @@ public class ChainLayer extends Animation
 	{
 		// Uses its own linear curve on the raw frame, not the mirrored curve set in the
 		// constructor.
-		return pathRenderer.evaluate(getFrame(), (int) len);
+		return distanceCurve.evaluate(getFrame(), (int) len);
 	}
 
 	@Override
@@ -41,18 +41,18 @@ public class ChainLayer extends Animation
 		super.start(time);
 		// The curve size is reset from the frame count on every start. measure relies on this
 		// having run.
-		pathRenderer.setSize(getFrameCount());
+		distanceCurve.setSize(getFrameCount());
 	}
 
 	@Override
 	public void draw(GlowPainter gc)
 	{
-		renderer.walk(gc, listener);
+		walker.walk(gc, listener);
 	}
 
 	public void setGraph(Graph graph)
 	{
-		renderer.setGraph(graph);
+		walker.setGraph(graph);
 	}
 
 }

@@ -18,7 +18,7 @@ public class PulseHalo extends ShapeMarker
 
 	public PulseHalo(Component target, int color)
 	{
-		// Length 1500 and looping. Shape 2 draws a circle, and -1 is stored as lineIndex.
+		// Length 1500 and looping. Shape 2 draws a circle, and lineIndex is -1.
 		super(1500, true, target, color, 2, -1);
 		super.setCurve(new MirrorCurve(new LogCurve()));
 		setLayer(1);

@@ -17,27 +17,27 @@ import lbs.diolaser.game.animation.MirrorCurve;
 public class RectGlow extends Animation
 {
 	float radius = 0f;
-	int ticks = 0;
+	int maxRadius = 0;
 	ArrayList components;
 
 	/**
 	 * A single 700-frame run with no looping; every component glows in beam_01.
 	 */
-	public RectGlow(int layer, GlowPainter gc, ArrayList refr)
+	public RectGlow(int layer, GlowPainter gc, ArrayList components)
 	{
 		super(700, false);
 		super.setCurve(new MirrorCurve(new LinearCurve()));
-		components = refr;
+		this.components = components;
 		if (!components.isEmpty())
 		{
 			// Taken from the first component only, so all circles share one radius. Width 60 with
 			// scale(2) = 3 gives 33.
-			ticks = ((Component) components.get(0)).getBounds().width() / 2
+			maxRadius = ((Component) components.get(0)).getBounds().width() / 2
 					+ gc.scale(2);
 		} else
 		{
-			// An empty list still gets a nonzero ticks; draw iterates nothing.
-			ticks = 1;
+			// An empty list still gets a nonzero maxRadius; draw iterates nothing.
+			maxRadius = 1;
 		}
 		super.setLayer(layer);
 	}
@@ -46,7 +46,7 @@ public class RectGlow extends Animation
 	public void onFrame()
 	{
 		// The radius is recomputed from the curve each frame.
-		radius = (float) super.valueAt(ticks);
+		radius = (float) super.valueAt(maxRadius);
 	}
 
 	@Override

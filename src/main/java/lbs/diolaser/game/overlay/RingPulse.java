@@ -16,27 +16,27 @@ import lbs.diolaser.game.animation.MirrorCurve;
 public class RingPulse extends Animation
 {
 	float radius = 0f;
-	int ticks = 0;
+	int maxRadius = 0;
 	ArrayList components;
 
 	/**
 	 * A single 700-frame run with no looping, placed on the given layer.
 	 */
-	public RingPulse(int layer, GlowPainter gc, ArrayList refr)
+	public RingPulse(int layer, GlowPainter gc, ArrayList components)
 	{
 		super(700, false);
 		super.setCurve(new MirrorCurve(new LinearCurve()));
-		components = refr;
+		this.components = components;
 		if (!components.isEmpty())
 		{
 			// Taken from the first component only, so every ring shares one radius. Width 60 with
 			// scale(2) = 3 gives 33.
-			ticks = ((Component) components.get(0)).getBounds().width() / 2
+			maxRadius = ((Component) components.get(0)).getBounds().width() / 2
 					+ gc.scale(2);
 		} else
 		{
-			// An empty list still gets a nonzero ticks; draw then iterates nothing.
-			ticks = 1;
+			// An empty list still gets a nonzero maxRadius; draw then iterates nothing.
+			maxRadius = 1;
 		}
 		super.setLayer(layer);
 	}
@@ -45,7 +45,7 @@ public class RingPulse extends Animation
 	public void onFrame()
 	{
 		// The radius is recomputed from the curve each frame.
-		radius = (float) super.valueAt(ticks);
+		radius = (float) super.valueAt(maxRadius);
 	}
 
 	@Override

@@ -27,14 +27,13 @@ public class ShapeMarker extends Animation
 	int lineIndex = -1;
 
 	public ShapeMarker(int len, boolean loop, Component target, int color,
-			int shape, int flags)
+			int shape, int lineIndex)
 	{
 		super(len, loop);
 		component = target;
 		colorRes = color;
 		this.shape = shape;
-		// The last argument is kept as lineIndex.
-		lineIndex = flags;
+		this.lineIndex = lineIndex;
 	}
 
 	public ShapeMarker(Component target, int color, int shape)
@@ -163,14 +162,14 @@ public class ShapeMarker extends Animation
 			// In spaced mode, only links whose ports are both 0 or 2 get a beam and a moving dot.
 			boolean beam = ((fromPort == 2) || (fromPort == 0))
 					&& ((toPort == 2) || (toPort == 0));
-			int camLen = beam ? R.color.beam_01 : colorRes;
+			int beamColor = beam ? R.color.beam_01 : colorRes;
 			// A beam is opaque, with its second opacity at 205 (255 - 50). Other links glow at
 			// 150.
-			int camOpacity = beam ? 255 : 150;
+			int opacity = beam ? 255 : 150;
 			if (beam)
 			{
-				gc.drawBeam(start, end, camLen, camOpacity, colorRes,
-						camOpacity - 50, true);
+				gc.drawBeam(start, end, beamColor, opacity, colorRes,
+						opacity - 50, true);
 				float len = segment.getLength();
 				// The distance is the animation value over the truncated segment length; the dot
 				// is hidden from len onward.
@@ -183,14 +182,14 @@ public class ShapeMarker extends Animation
 				}
 			} else
 			{
-				gc.drawGlow(start, end, camLen, camOpacity, colorRes,
+				gc.drawGlow(start, end, beamColor, opacity, colorRes,
 						gc.scale(8));
 			}
 		} else
 		{
-			// Flagged links take the animated pair path; the rest get a static glow with endpoint
+			// Powered links take the animated pair path; the rest get a static glow with endpoint
 			// dots.
-			if (link.isFlag())
+			if (link.isPowered())
 			{
 				drawBeamPair(gc, animStart, from, fromPort, toPort, segment);
 			} else
@@ -223,14 +222,14 @@ public class ShapeMarker extends Animation
 		}
 	}
 
-	public void drawDot(GlowPainter gc, float[] pos, int color, boolean inverse)
+	public void drawDot(GlowPainter gc, float[] pos, int color, boolean moving)
 	{
 		gc.paint.clearShadowLayer();
 		gc.paint.setColor(DiolaserApplication.getInstance().getResources()
 				.getColor(color));
 		gc.paint.setStyle(Paint.Style.FILL);
 		// Moving dots use radius scale(3), endpoint dots scale(5).
-		gc.canvas.drawCircle(pos[0], pos[1], (inverse ? (float) gc.scale(3) : gc
+		gc.canvas.drawCircle(pos[0], pos[1], (moving ? gc.scale(3) : gc
 				.scale(5)), gc.paint);
 	}
 

@@ -21,12 +21,12 @@ public class ShapeMarkerActive extends ShapeMarker
 	}
 
 	@Override
-	public void drawBeam(GlowPainter paint, Animation marker, Link edge,
-			boolean distance)
+	public void drawBeam(GlowPainter paint, Animation animStart, Link link,
+			boolean spaceBetween)
 	{
 		// Beams can be drawn without draw, so the state is refreshed here too.
 		reset();
-		super.drawBeam(paint, marker, edge, distance);
+		super.drawBeam(paint, animStart, link, spaceBetween);
 	}
 
 	@Override

@@ -15,15 +15,15 @@ import lbs.diolaser.game.component.Component;
 public class Solver {
 
 	ConstraintGraph graph = new ConstraintGraph();
-	ArrayList groupTwo = new ArrayList();
-	ArrayList groupThree = new ArrayList();
+	ArrayList switchedUp = new ArrayList();
+	ArrayList switchedDown = new ArrayList();
 	HashSet ids = new HashSet();
 	Graph propagator = new Graph();
 
 	/**
 	 * head is updated with tail, the set of components feeding it.
 	 */
-	private void propagate(Component head, Set tail, ConstraintGraph cg, int iteration)
+	private void propagate(Component head, Set tail, ConstraintGraph cg, int phase)
 			throws NotLoadedException {
 		// components with several inputs wait until enough dependents are collected
 		if (head.getInputLimit() > 1 && cg != null) {
@@ -31,20 +31,20 @@ public class Solver {
 			Set deps = cg.dependentsOf(head);
 			// Fires on every call in which the collected count meets the limit.
 			if (deps.size() >= head.getInputLimit())
-				head.update(deps, this, iteration);
+				head.update(deps, this, phase);
 		} else
-			head.update(tail, this, iteration);
+			head.update(tail, this, phase);
 	}
 
 	public Graph getPropagator() {
 		return propagator;
 	}
 
-	public void solve(ArrayList sources, int iteration)
+	public void solve(ArrayList sources, int phase)
 			throws NotLoadedException {
 		// Sources update with no inputs; their updates call link or register, which fill graph.
 		for (Component c : (ArrayList<Component>) sources) {
-			c.update(null, this, iteration);
+			c.update(null, this, phase);
 		}
 
 		ConstraintGraph cg = new ConstraintGraph();
@@ -57,7 +57,7 @@ public class Solver {
 			Set lhs = current.entries();
 			for (Iterator i = lhs.iterator(); i.hasNext();) {
 				Map.Entry p = (Map.Entry) i.next();
-				propagate((Component) p.getKey(), (Set) p.getValue(), cg, iteration);
+				propagate((Component) p.getKey(), (Set) p.getValue(), cg, phase);
 			}
 		}
 		
@@ -67,7 +67,7 @@ public class Solver {
 			Set lhs = cg.entries();
 			for (Iterator i = lhs.iterator(); i.hasNext();) {
 				Map.Entry p = (Map.Entry) i.next();
-				propagate((Component) p.getKey(), (Set) p.getValue(), null, iteration);
+				propagate((Component) p.getKey(), (Set) p.getValue(), null, phase);
 			}
 		}
 	}
@@ -77,9 +77,9 @@ public class Solver {
 		if (groupId == 1)
 			ids.add(component.getName());
 		else if (groupId == 2)
-			groupTwo.add(component);
+			switchedUp.add(component);
 		else if (groupId == 3)
-			groupThree.add(component);
+			switchedDown.add(component);
 		return;
 	}
 
@@ -102,11 +102,11 @@ public class Solver {
 		return ids;
 	}
 
-	public ArrayList getGroupTwo() {
-		return groupTwo;
+	public ArrayList getSwitchedUp() {
+		return switchedUp;
 	}
 
-	public ArrayList getGroupThree() {
-		return groupThree;
+	public ArrayList getSwitchedDown() {
+		return switchedDown;
 	}
 }

@@ -11,15 +11,15 @@ import lbs.diolaser.game.component.Component;
 public class Link {
    Component from;
    Component to;
-   boolean flag = false;
+   boolean powered = false;
    int fromPort = 0;
    int toPort = 0;
    PathSegment segment = null;
 
-   Link( Component from_, Component to_, boolean flag_, int fromPort_, int toPort_ ) {
+   Link( Component from_, Component to_, boolean powered_, int fromPort_, int toPort_ ) {
       from = from_;
       to = to_;
-      flag = flag_; 
+      powered = powered_;
       fromPort = fromPort_;
       toPort = toPort_;
    }
@@ -40,8 +40,8 @@ public class Link {
       return to;
    }
 
-   public boolean isFlag() {
-      return flag;
+   public boolean isPowered() {
+      return powered;
    }
 
    /**

@@ -48,7 +48,7 @@ public class ComponentRulesTest {
 	public void diodePassesOnlyFromItsForwardInputAndThenFlips() throws Exception {
 		load(DIODE);
 		Solver blocked = fire("b");
-		assertTrue(blocked.getGroupThree().contains(named("d")));
+		assertTrue(blocked.getSwitchedDown().contains(named("d")));
 		assertTrue(blocked.getIds().isEmpty());
 
 		assertTrue(fire("a").getIds().contains("e1"));
@@ -62,10 +62,10 @@ public class ComponentRulesTest {
 				+ "<begin id=\"k\" x=\"1\" y=\"0\"><connect to=\"g\" remote_port=\"1\"/></begin>"
 				+ "<gate id=\"g\" x=\"1\" y=\"1\" key=\"1\"><connect to=\"e\"/></gate>"
 				+ "<end id=\"e\" x=\"2\" y=\"1\" target=\"1\"/>");
-		assertTrue(fire("d").getGroupThree().contains(named("g")));
-		assertTrue(fire("k").getGroupTwo().contains(named("g")));
+		assertTrue(fire("d").getSwitchedDown().contains(named("g")));
+		assertTrue(fire("k").getSwitchedUp().contains(named("g")));
 		assertTrue(named("g").isOn());
-		assertTrue(fire("k").getGroupThree().contains(named("g")));
+		assertTrue(fire("k").getSwitchedDown().contains(named("g")));
 		assertFalse(named("g").isOn());
 		assertTrue(fire("d").getIds().isEmpty());
 		fire("k");
@@ -94,7 +94,7 @@ public class ComponentRulesTest {
 				+ "<end id=\"e\" x=\"3\" y=\"2\" target=\"1\"/>");
 		Solver partial = fire("b");
 		assertTrue(partial.getIds().isEmpty());
-		assertTrue(partial.getGroupThree().contains(named("a")));
+		assertTrue(partial.getSwitchedDown().contains(named("a")));
 		ArrayList<Component> both = new ArrayList<Component>();
 		both.add(named("b"));
 		both.add(named("x"));

@@ -581,15 +581,15 @@ public class GameView extends View {
                             }
                             // Default list of switched up components
                             ArrayList switchedUp = null;
-                            if (!changes.getGroupTwo().isEmpty()) {
+                            if (!changes.getSwitchedUp().isEmpty()) {
                                 // Queue up list of components to animate
-                                switchedUp = changes.getGroupTwo();
+                                switchedUp = changes.getSwitchedUp();
                             }
                             // Default list of switched down components
                             ArrayList switchedDown = null;
-                            if (!changes.getGroupThree().isEmpty()) {
+                            if (!changes.getSwitchedDown().isEmpty()) {
                                 // Queue up list of components to animate
-                                switchedDown = changes.getGroupThree();
+                                switchedDown = changes.getSwitchedDown();
                             }
                             // Clear previous animations
                             removeFinishedAnimations();
