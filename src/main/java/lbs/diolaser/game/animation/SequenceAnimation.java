@@ -54,12 +54,12 @@ public class SequenceAnimation extends Animation{
 		if(current != null)	current.update(time);
 	}
 	
-	void setCurrent(Animation b) {
-		current = b;
+	void setCurrent(Animation child) {
+		current = child;
 		// Copying duration and looping lets the runner's restart check use the current child's
 		// values.
-		duration = b.duration;
-		looping = b.looping;
+		duration = child.duration;
+		looping = child.looping;
 	}
 	
 	public boolean isFinished() {

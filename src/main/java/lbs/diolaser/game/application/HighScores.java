@@ -2,7 +2,6 @@ package lbs.diolaser.game.application;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import lbs.diolaser.game.level.LevelPosition;
@@ -14,20 +13,19 @@ import lbs.diolaser.game.level.LevelPosition;
 public class HighScores {
 	ScoreSection scores = new ScoreSection("highscores");
 	
-	private static final Map idMap = Collections.unmodifiableMap(new EncodedIdMap());
+	private static final Map idMap = Collections.unmodifiableMap(new LeaderboardIdMap());
 	
 	public HighScores() {
 		DiolaserApplication.getInstance().getPrefsStore().loadSection(scores);
 	}
 	
-	public long getBestTime(int bundle, int i) {
-		String currentTimeString = "" + Integer.toString(bundle) + ".time." + Integer.toString(i);
-		return readTime(currentTimeString);
+	public long getBestTime(int bundle, int level) {
+		return readTime("" + Integer.toString(bundle) + ".time." + Integer.toString(level));
 	}
 	
-	public long readTime(String time) {
+	public long readTime(String key) {
 		// Only Long values count. A missing value or one of another type reads as -1.
-		long result = (Long)scores.getOrDefault(time, -1l);
+		long result = (Long)scores.getOrDefault(key, -1l);
 		if(!isValidTime(result)) {
 			result = -1;
 		}
@@ -54,21 +52,21 @@ public class HighScores {
 	public boolean submitResult(LevelPosition position, long timeTaken, int difficulty) {
 		boolean result = false;
 		String prefix = Integer.toString(position.getBundle());
-		String key = prefix + ".time." + position.getLevel();
-		String kkey = prefix + ".score." + position.getLevel();
+		String timeKey = prefix + ".time." + position.getLevel();
+		String scoreKey = prefix + ".score." + position.getLevel();
 		// Times under 10 are raised to 10.
 		timeTaken = Math.max(timeTaken, 10);
-		long currentTime = (Long)scores.getOrDefault(key, -1l);
+		long currentTime = (Long)scores.getOrDefault(timeKey, -1l);
 		if(!isValidTime(currentTime) || currentTime > timeTaken) {
 			result = true;
-			scores.put(key, timeTaken);
+			scores.put(timeKey, timeTaken);
 			
 			// Example: bundle 0 at difficulty 2 gives points 320. A time of 640 scores 500, and
 			// any time up to 320 scores 1000.
 			long points = (position.getBundle() + 1) * 160 * difficulty;
 			long score = (1000 * points) / Math.max(timeTaken, points);
-			scores.put(kkey, score);
-			DiolaserApplication.getInstance().getPrefsStore().saveKeys(scores, new String[]{key, kkey});
+			scores.put(scoreKey, score);
+			DiolaserApplication.getInstance().getPrefsStore().saveKeys(scores, new String[]{timeKey, scoreKey});
 		}
 		return result;
 	}
@@ -79,11 +77,10 @@ public class HighScores {
 		HashMap map = new HashMap();
 		scores.loadPrefixed(prefix + ".score", map);
 		
-		Map.Entry entry;
 		double result = 0f;
 		// Entries that are not Long add nothing.
-		for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); result += (Long.class.isInstance(entry.getValue())?((Long)entry.getValue()):0l) / 1000d) {
-			entry = (Map.Entry) iterator.next();
+		for(Object value : map.values()) {
+			result += (Long.class.isInstance(value)?((Long)value):0l) / 1000d;
 		}
 		
 		// The average over levelCount is capped at 1000.

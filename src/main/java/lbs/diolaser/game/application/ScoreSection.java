@@ -18,8 +18,8 @@ public class ScoreSection {
 		
 	}
 	
-	public ScoreSection(String key) {
-		prefix = key;
+	public ScoreSection(String prefix) {
+		this.prefix = prefix;
 	}
 	
 	public String getPrefix() {
@@ -34,12 +34,12 @@ public class ScoreSection {
 		Entry entry;
 		for(Iterator iterator = components.entrySet().iterator(); iterator.hasNext();) {
 			entry = (Entry) iterator.next();
-			Entry entry2;
-			for(Iterator iterator2 = ((StateStore)entry.getValue()).getValues().entrySet().iterator(); iterator2.hasNext();) {
-				entry2 = (Entry) iterator2.next();
+			Entry field;
+			for(Iterator fields = ((StateStore)entry.getValue()).getValues().entrySet().iterator(); fields.hasNext();) {
+				field = (Entry) fields.next();
 				// Key form is "<prefix>.component.<componentKey>.<field>". loadComponents parses
 				// this form back.
-				values.put(prefix + ".component." + (String)entry.getKey() + "." + (String)entry2.getKey(), entry2.getValue());
+				values.put(prefix + ".component." + (String)entry.getKey() + "." + (String)field.getKey(), field.getValue());
 			}
 		}
 	}

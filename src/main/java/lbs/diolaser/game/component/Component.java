@@ -105,18 +105,18 @@ public abstract class Component {
     int remaining = getInputLimit();
     SparseArray<Component> inbound = getInputs();
 
-    Component it;
+    Component input;
     int count = inbound.size();
 
     for (int i = 0; i < count; i++) {
-      it = inbound.valueAt(i);
+      input = inbound.valueAt(i);
 
       // An input whose outbound code toward this node is 3 is ignored.
-      if (!isNotBlocked(it.getOutboundCode(this))) continue;
+      if (!isNotBlocked(input.getOutboundCode(this))) continue;
 
       // The counter drops only for powered inputs. With a limit of 0 or less, the first powered
       // input still returns true.
-      if (it.isReceivingPower() && --remaining <= 0)
+      if (input.isReceivingPower() && --remaining <= 0)
         return true;
     }
 

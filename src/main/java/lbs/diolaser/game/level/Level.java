@@ -20,7 +20,7 @@ import lbs.diolaser.game.wiring.Graph;
  */
 public class Level {
    String title = "";
-   LevelPosition LevelPosition = new LevelPosition();
+   LevelPosition position = new LevelPosition();
    int totalComponents = 0;
    ArrayList placements = new ArrayList();
    PointMapper viewport = new PointMapper();
@@ -28,7 +28,7 @@ public class Level {
    
    public Level( String title_, LevelPosition levelPos_ ) {
       title = title_;
-      LevelPosition = levelPos_;
+      position = levelPos_;
    }
    
    public String getTitle() {
@@ -83,7 +83,7 @@ public class Level {
    }
   
    public LevelPosition getPosition() {
-      return LevelPosition;
+      return position;
    }
 
    /**

@@ -31,10 +31,10 @@ public class LevelDefinition  {
    /**
     * The smallest non-negative key not yet present; for example, keys {0, 1, 3} give 2.
     */
-   private int findFreeIndex( SparseArray chain ) {
+   private int findFreeIndex( SparseArray ports ) {
       int i = 0;
       
-      while( chain.indexOfKey( i ) >= 0 ) {
+      while( ports.indexOfKey( i ) >= 0 ) {
          i++;
       }
       return i;
@@ -46,7 +46,7 @@ public class LevelDefinition  {
     */
    private void parseConnections( AssetXmlParser parser, String parentTag, PendingComponent parent ) throws IOException, NotLoadedException, XmlPullParserException {
       XmlPullParser xpp = parser.getParser();
-      SparseArray chain = new SparseArray();
+      SparseArray usedPorts = new SparseArray();
       
       for( ;; ) {
          int next = xpp.next();
@@ -85,11 +85,11 @@ public class LevelDefinition  {
          } else {
             // Without local_port, the lowest port not yet used by this component's earlier
             // connects is taken.
-            connection.localPort = findFreeIndex( chain );
+            connection.localPort = findFreeIndex( usedPorts );
          }
          // Explicit ports are recorded as well, so a later implicit port skips them. For example,
          // local_port="0" followed by an implicit connect gives port 1.
-         chain.put( connection.localPort, null );
+         usedPorts.put( connection.localPort, null );
 
          if( dstPortStr != null ) {
             connection.remotePort = Integer.parseInt( dstPortStr );
@@ -136,7 +136,7 @@ public class LevelDefinition  {
     */
    public Level parse( AssetXmlParser parser, LevelPosition levelPos ) throws IOException, NotLoadedException, XmlPullParserException {
       XmlPullParser xpp = parser.getParser();
-      TreeMap chain = new TreeMap();
+      TreeMap pendingById = new TreeMap();
       Level level = new Level( title, levelPos );
       
       for( ;; ) {
@@ -189,7 +189,7 @@ public class LevelDefinition  {
             // Keyed by id in a TreeMap, so the second pass runs in string order of ids ("10"
             // before "9"), and that order becomes the placement order. A repeated id replaces the
             // earlier pending component, which is then never added to the level.
-            chain.put( componentId, pending );
+            pendingById.put( componentId, pending );
          }
          catch( Exception e ) {
             throw new NotLoadedException( e.getMessage() );
@@ -199,15 +199,15 @@ public class LevelDefinition  {
       
       // process connections.
       int totalComponents = 0;
-      for( Iterator iterator = chain.entrySet().iterator(); iterator.hasNext(); ) {
-         Map.Entry peer = (Map.Entry) iterator.next();
-         PendingComponent pending = (PendingComponent) peer.getValue();
+      for( Iterator iterator = pendingById.entrySet().iterator(); iterator.hasNext(); ) {
+         Map.Entry entry = (Map.Entry) iterator.next();
+         PendingComponent pending = (PendingComponent) entry.getValue();
          Component source = pending.component;
          ArrayList connections = pending.connections;
          
-         for( Iterator iterator2 = connections.iterator(); iterator2.hasNext(); ) {
-            PendingConnection connection = (PendingConnection) iterator2.next();
-            PendingComponent targetPending = (PendingComponent) chain.get( connection.target );
+         for( Iterator connectionIterator = connections.iterator(); connectionIterator.hasNext(); ) {
+            PendingConnection connection = (PendingConnection) connectionIterator.next();
+            PendingComponent targetPending = (PendingComponent) pendingById.get( connection.target );
 
             if( targetPending == null ) {
                throw new NotLoadedException( "Component not found when compiling level source name=" + connection.target );

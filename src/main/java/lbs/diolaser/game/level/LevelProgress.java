@@ -4,17 +4,17 @@ import lbs.diolaser.game.application.DiolaserApplication;
 import lbs.diolaser.game.application.ScoreSection;
 
 public class LevelProgress {
-   private LevelPosition LevelPosition = new LevelPosition();
+   private LevelPosition position = new LevelPosition();
 
    LevelProgress() {
    }
    
    public void reset() {
-      LevelPosition.setPosition( 0, 0 );
+      position.setPosition( 0, 0 );
    }
    
    public LevelPosition getPosition() {
-      return LevelPosition;
+      return position;
    }
    
    /**
@@ -22,8 +22,8 @@ public class LevelProgress {
     */
    public void saveProgress() {
       ScoreSection section = new ScoreSection( "levelmanager" );
-      section.put( "bundle", LevelPosition.getBundle() );
-      section.put( "level", LevelPosition.getLevel() );
+      section.put( "bundle", position.getBundle() );
+      section.put( "level", position.getLevel() );
       DiolaserApplication.getInstance().getPrefsStore().saveSection( section );
    }
    
@@ -33,8 +33,8 @@ public class LevelProgress {
    public void restoreProgress() {
       ScoreSection section = new ScoreSection( "levelmanager" );
       DiolaserApplication.getInstance().getPrefsStore().loadSection( section );
-      LevelPosition.setPosition(
-         (Integer) section.getOrDefault( "bundle", LevelPosition.getBundle() ),
-         (Integer) section.getOrDefault( "level", LevelPosition.getLevel() ) );
+      position.setPosition(
+         (Integer) section.getOrDefault( "bundle", position.getBundle() ),
+         (Integer) section.getOrDefault( "level", position.getLevel() ) );
    }
 }

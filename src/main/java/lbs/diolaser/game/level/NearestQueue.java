@@ -17,12 +17,11 @@ public class NearestQueue {
 	public ArrayList takeNearest(int maxCount) {
 		ArrayList result = new ArrayList();
 		if (!queue.isEmpty()) {
-			int temp = maxCount; 
-			while (temp-- > 0) {
-				QueueEntry q = (QueueEntry) queue.poll();
-				if (q == null)
+			while (maxCount-- > 0) {
+				QueueEntry entry = (QueueEntry) queue.poll();
+				if (entry == null)
 					break;
-				result.add(q.target);
+				result.add(entry.target);
 			}
 			queue.clear();
 		}
@@ -36,8 +35,8 @@ public class NearestQueue {
 		queue.add(new QueueEntry(dist, target));
 	}
 
-	public void merge(NearestQueue tempq) {
-		queue.addAll(tempq.queue);
+	public void merge(NearestQueue other) {
+		queue.addAll(other.queue);
 	}
 
 }

@@ -80,7 +80,6 @@ public class Solver {
 			switchedUp.add(component);
 		else if (groupId == 3)
 			switchedDown.add(component);
-		return;
 	}
 
 	public void registerAll(Component origin, SparseArray array)

@@ -12,26 +12,26 @@ import java.lang.ref.WeakReference;
  */
 public class AdListener implements RequestListener {
 
-    private WeakReference viewRef;
+    private WeakReference handlerRef;
 
-    AdListener(AdRefreshHandler view) {
-        this.viewRef = new WeakReference(view);
+    AdListener(AdRefreshHandler handler) {
+        this.handlerRef = new WeakReference(handler);
     }
 
     private void notifyCompleted() {
-        if (this.viewRef != null) {
-            AdRefreshHandler view = (AdRefreshHandler) this.viewRef.get();
-            if (view != null) {
-                view.resume();
+        if (this.handlerRef != null) {
+            AdRefreshHandler handler = (AdRefreshHandler) this.handlerRef.get();
+            if (handler != null) {
+                handler.resume();
             }
         }
     }
 
     private void notifyFailed() {
-        if (this.viewRef != null) {
-            AdRefreshHandler view = (AdRefreshHandler) this.viewRef.get();
-            if (view != null) {
-                view.pause();
+        if (this.handlerRef != null) {
+            AdRefreshHandler handler = (AdRefreshHandler) this.handlerRef.get();
+            if (handler != null) {
+                handler.pause();
             }
         }
     }

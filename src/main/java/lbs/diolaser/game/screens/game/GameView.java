@@ -653,8 +653,8 @@ public class GameView extends View {
      */
     public void setOptions(OptionsPrefs options) {
         if (options != null) {
-            this.soundsEnabled = options.getOption("sounds") == 1;
-            this.vibrateEnabled = options.getOption("vibrate") == 1;
+            this.soundsEnabled = options.getOption(OptionsPrefs.SOUNDS) == 1;
+            this.vibrateEnabled = options.getOption(OptionsPrefs.VIBRATE) == 1;
         }
     }
 }

@@ -55,8 +55,8 @@ public class TimerOverlay extends Animation {
      */
     public int findHitState(GlowPainter drawContext, SparseArray touchPoints) {
         if (isStarted()) {
-            Rect t3 = getHitZone(3);
-            Rect t2 = getHitZone(2);
+            Rect restartZone = getHitZone(3);
+            Rect continueZone = getHitZone(2);
             int previous = this.hitState;
             int count = touchPoints.size();
             for (int index = 0; index < count; index++) {
@@ -66,10 +66,10 @@ public class TimerOverlay extends Animation {
                         contentPosition.x - searchDistance, contentPosition.y - searchDistance,
                         contentPosition.x + searchDistance, contentPosition.y + searchDistance
                 );
-                if (Rect.intersects(zone, t3)) {
+                if (Rect.intersects(zone, restartZone)) {
                     this.hitState = 3;
                     break;
-                } else if (Rect.intersects(zone, t2)) {
+                } else if (Rect.intersects(zone, continueZone)) {
                     this.hitState = 2;
                     break;
                 }

@@ -109,7 +109,7 @@ public class MenuActivity extends Activity {
         
         optionsStore.register();
         // The "sounds" option is on only when its stored value is exactly 1.
-        soundEnabled = optionsStore.getOption("sounds") == 1;
+        soundEnabled = optionsStore.getOption(OptionsPrefs.SOUNDS) == 1;
         
         MenuView view = (MenuView) findViewById(R.id.menuView);
 

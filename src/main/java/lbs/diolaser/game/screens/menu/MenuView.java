@@ -77,9 +77,9 @@ public class MenuView extends View {
         renderer.paint.setAntiAlias(true);
     }
 
-    void drawDot(GlowPainter renderer, int x, int y, int laserIndex, int radius) {
+    void drawDot(GlowPainter renderer, int x, int y, int color, int radius) {
         renderer.paint.setStyle(Paint.Style.FILL);
-        renderer.paint.setColor(getResources().getColor(laserIndex));
+        renderer.paint.setColor(getResources().getColor(color));
         renderer.canvas.drawCircle(x, y, radius, renderer.paint);
     }
 
@@ -146,10 +146,10 @@ public class MenuView extends View {
         renderer.paint.clearShadowLayer();
     }
     /**
-     * Intersects the infinite lines through o1-o2 and p1-p2. It returns false and leaves aPoint
+     * Intersects the infinite lines through o1-o2 and p1-p2. It returns false and leaves result
      * untouched when they are parallel. The result is truncated to ints.
      */
-    boolean intersect(Point o1, Point o2, Point p1, Point p2, Point aPoint)
+    boolean intersect(Point o1, Point o2, Point p1, Point p2, Point result)
     {
         final Point x = new Point(p1.x-o1.x, p1.y-o1.y);
         final Point d1 = new Point(o2.x-o1.x, o2.y-o1.y);
@@ -162,7 +162,7 @@ public class MenuView extends View {
         
         double t1 = (x.x*d2.y-x.y*d2.x)/denom;
         
-        aPoint.set((int)(o1.x+d1.x*t1), (int)(o1.y+d1.y*t1));
+        result.set((int)(o1.x+d1.x*t1), (int)(o1.y+d1.y*t1));
         
         return true;
     }
@@ -189,7 +189,7 @@ public class MenuView extends View {
         renderer.paint.setTypeface(DiolaserApplication.getInstance().getFonts().getTypeface(FontProvider.fontCount));
         renderer.paint.setColor(getResources().getColor(R.color.laser_01));
         renderer.paint.setTextSize(renderer.scale(45));
-        Rect padding = new Rect();
+        Rect textBounds = new Rect();
         String text;
         if (screen == 2) {
             text = "game\nover";
@@ -200,21 +200,21 @@ public class MenuView extends View {
         renderer.paint.setStyle(Paint.Style.FILL);
         renderer.paint.setFakeBoldText(false);
         renderer.paint.clearShadowLayer();
-        renderer.paint.getTextBounds(text, 0, text.length(), padding);
+        renderer.paint.getTextBounds(text, 0, text.length(), textBounds);
         renderer.paint.setColor(getResources().getColor(R.color.comp_end_base));
         // Centred horizontally using the bounds from onSizeChanged, with the baseline at the
         // bottom of button 3's rect.
-        renderer.canvas.drawText(text, this.bounds.centerX() - padding.width()/2, getButtonRect(3).bottom, renderer.paint);
+        renderer.canvas.drawText(text, this.bounds.centerX() - textBounds.width()/2, getButtonRect(3).bottom, renderer.paint);
     }
 
                          
     void drawButtonIcons(GlowPainter renderer, Rect rect, boolean selected) {
         int dotRadius = rect.width() / 12;
         drawBeam(renderer, rect, selected);
-        int dotIndex = selected ? R.color.beam_01 : R.color.laser_01;
-        drawDot(renderer, rect.left + rect.width()/10, rect.top, dotIndex, dotRadius);
-        drawDot(renderer, rect.centerX(), rect.centerY(), dotIndex, dotRadius);
-        drawDot(renderer, rect.left + rect.width()/10, rect.bottom, dotIndex, dotRadius);
+        int dotColor = selected ? R.color.beam_01 : R.color.laser_01;
+        drawDot(renderer, rect.left + rect.width()/10, rect.top, dotColor, dotRadius);
+        drawDot(renderer, rect.centerX(), rect.centerY(), dotColor, dotRadius);
+        drawDot(renderer, rect.left + rect.width()/10, rect.bottom, dotColor, dotRadius);
     }
 
     void openOptions() {
